@@ -1,0 +1,34 @@
+/*
+ * Builds three composable lambdas, each drawing the automirrored back arrow with the accessibility
+ * label "Back". Each is created once, with a fixed integer and tracking turned off, and held in an
+ * object field, so callers reuse the same instance instead of making a new lambda.
+ */
+package com.welnerix.tool.ui.nav
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+// Cached composable lambdas that draw the back arrow icon.
+@Suppress("UNCHECKED_CAST")
+internal object `ComposableSingletons$AppNavKt` {
+    /**
+     * The cast exposes each lambda as a plain (Composer, Int) -> Unit function, which is why
+     * unchecked casts are suppressed on the object.
+     */
+    internal val lambda_1 = composableLambdaInstance(-77400550, false, @Composable {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
+    }) as (Composer, Int) -> Unit
+
+    internal val lambda_2 = composableLambdaInstance(1959706231, false, @Composable {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
+    }) as (Composer, Int) -> Unit
+
+    internal val lambda_3 = composableLambdaInstance(-224569706, false, @Composable {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
+    }) as (Composer, Int) -> Unit
+
+}

@@ -1,0 +1,10 @@
+/*
+ * Supplies a fixed apply-and-share label as RowScope composable content emitting one Text.
+ */
+package com.welnerix.tool.ui.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+internal val applyAndSharePng: @Composable (RowScope.() -> Unit) = { Text("Apply & share PNG") }

@@ -1,0 +1,11 @@
+package com.welnerix.tool.ui.screens
+
+import android.content.Context
+import android.graphics.Bitmap
+
+/**
+ * Always saved as JPEG under the name "grayscale".
+ */
+fun GrayscaleShareAction(context: Context, bmp: Bitmap): () -> Unit = {
+        context.shareFile(context.saveBitmap(bmp, Bitmap.CompressFormat.JPEG, "grayscale"), "image/jpeg")
+    }

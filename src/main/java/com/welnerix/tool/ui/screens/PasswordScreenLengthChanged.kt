@@ -1,0 +1,12 @@
+package com.welnerix.tool.ui.screens
+
+import androidx.compose.runtime.MutableIntState
+
+class PasswordScreenLengthChanged(
+    private val length: MutableIntState
+) : (Float) -> Unit {
+    override fun invoke(p1: Float) {
+        // The slider value is truncated, then clamped, so 7.9 becomes 8 and 70 becomes 64.
+        length.intValue = p1.toInt().coerceIn(8, 64)
+    }
+}

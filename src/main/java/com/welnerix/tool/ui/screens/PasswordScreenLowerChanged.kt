@@ -1,0 +1,12 @@
+package com.welnerix.tool.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+class PasswordScreenLowerChanged(
+    private val lower: MutableState<Boolean>
+) : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        // Records the toggle only. This handler never regenerates the password.
+        lower.value = p1
+    }
+}

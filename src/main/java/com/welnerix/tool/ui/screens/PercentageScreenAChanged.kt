@@ -1,0 +1,12 @@
+package com.welnerix.tool.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+class PercentageScreenAChanged(
+    private val a: MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        // Stores the typed text as is, without parsing or numeric validation.
+        a.value = p1
+    }
+}

@@ -1,0 +1,12 @@
+package com.welnerix.tool.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+class QrScreenTextChanged(
+    private val text: MutableState<String>
+) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        // Text past 1000 characters is silently dropped, including pasted text.
+        text.value = p1.take(1000)
+    }
+}
