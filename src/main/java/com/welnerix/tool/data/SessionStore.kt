@@ -35,6 +35,8 @@ class SessionStore(private val context: Context) {
         return Session(prefs[keyToken] ?: "", prefs[keyEmail] ?: "", prefs[keyGuest] ?: false)
     }
 
+    suspend fun jwt(): String = readOnce().token
+
     /**
      * Signing in always clears guest mode.
      */

@@ -56,39 +56,39 @@ object ApiClient {
 
     /**
      * GET that works for anonymous users too: sends a Bearer token when logged in, otherwise an
-     * X-Device-Id header when a device id is given.
+     * X-Device-Id header when a device id is given. A null token or device id counts as blank.
      */
-    suspend fun getOptional(path: String, token: String, deviceId: String): ApiResult =
+    suspend fun getOptional(path: String, token: String?, deviceId: String?): ApiResult =
         withContext(Dispatchers.IO) {
             val b = Request.Builder().url(BASE_URL + path)
             // The token wins: X-Device-Id is sent only when no token is set, and neither header is
             // sent when both are blank.
             when {
-                token.isNotBlank() -> b.header("Authorization", "Bearer $token")
-                deviceId.isNotBlank() -> b.header("X-Device-Id", deviceId)
+                !token.isNullOrBlank() -> b.header("Authorization", "Bearer $token")
+                !deviceId.isNullOrBlank() -> b.header("X-Device-Id", deviceId)
             }
             exec(b.build())
         }
 
     /** POST JSON that works for anonymous users too (Bearer when logged in, else X-Device-Id). */
-    suspend fun postOptional(path: String, token: String, deviceId: String, body: JSONObject): ApiResult =
+    suspend fun postOptional(path: String, token: String?, deviceId: String?, body: JSONObject): ApiResult =
         withContext(Dispatchers.IO) {
             val b = Request.Builder().url(BASE_URL + path)
                 .post(body.toString().toRequestBody(jsonType))
             when {
-                token.isNotBlank() -> b.header("Authorization", "Bearer $token")
-                deviceId.isNotBlank() -> b.header("X-Device-Id", deviceId)
+                !token.isNullOrBlank() -> b.header("Authorization", "Bearer $token")
+                !deviceId.isNullOrBlank() -> b.header("X-Device-Id", deviceId)
             }
             exec(b.build())
         }
 
     /** POST a prebuilt (e.g. multipart) [body], with the same optional-auth headers. */
-    suspend fun postMultipart(path: String, token: String, deviceId: String, body: RequestBody): ApiResult =
+    suspend fun postMultipart(path: String, token: String?, deviceId: String?, body: RequestBody): ApiResult =
         withContext(Dispatchers.IO) {
             val b = Request.Builder().url(BASE_URL + path).post(body)
             when {
-                token.isNotBlank() -> b.header("Authorization", "Bearer $token")
-                deviceId.isNotBlank() -> b.header("X-Device-Id", deviceId)
+                !token.isNullOrBlank() -> b.header("Authorization", "Bearer $token")
+                !deviceId.isNullOrBlank() -> b.header("X-Device-Id", deviceId)
             }
             exec(b.build())
         }

@@ -50,8 +50,8 @@ val APP_TOOLS = listOf(
     AppTool("ytthumb", "youtube-thumbnail-preview", "Thumbnail Preview", "Preview thumbnails in YouTube feeds", Icons.Filled.PlayCircle, true),
     AppTool("favicon", "favicon-previewer", "Favicon Previewer", "Test favicon in tabs and bookmarks", Icons.Filled.Bookmark, true),
     // AI 工具
-    AppTool("ai-content-repurposer", "ai-content-repurposer", "AI Content Repurposer", "Turn one article into platform posts", Icons.Filled.AutoAwesome, true),
-    AppTool("ai-title-generator", "ai-title-generator", "AI Title Generator", "Generate 10 titles and 3 opening hooks", Icons.Filled.AutoAwesome, true),
+    AppTool("ai-repurpose", "ai-content-repurposer", "AI Content Repurposer", "Turn one article into platform posts", Icons.Filled.AutoAwesome, true),
+    AppTool("ai-titles", "ai-title-generator", "AI Title Generator", "Generate 10 titles and 3 opening hooks", Icons.Filled.AutoAwesome, true),
     // 开发者
     AppTool("qr", "qr-code-generator", "QR Code Generator", "Turn any link or text into a QR code", Icons.Filled.QrCode2, true),
     AppTool("password", "password-generator", "Password Generator", "Strong random passwords with strength meter", Icons.Filled.Password, true),

@@ -1,5 +1,6 @@
 package com.welnerix.tool.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -31,6 +32,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -52,6 +55,7 @@ import com.welnerix.tool.ui.components.GroupCard
 import com.welnerix.tool.ui.components.SettingRow
 import com.welnerix.tool.ui.components.StatCard
 import com.welnerix.tool.update.SelfUpdater
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
@@ -67,9 +71,12 @@ fun AccountScreen(sessionStore: SessionStore, onOpenLegal: (String) -> Unit = {}
     // The update row is driven by this string: "idle", "checking", "ready", "downloading",
     // "uptodate", "failed" and "permission". The texts, the tap action and the dialog all match on
     // these exact literals.
-    var updateStatus by remember { mutableStateOf("idle") }
-    var progress by remember { mutableIntStateOf(0) }
-    var updateInfo by remember { mutableStateOf<SelfUpdater.Info?>(null) }
+    val updateStatusState = remember { mutableStateOf("idle") }
+    var updateStatus by updateStatusState
+    val progressState = remember { mutableIntStateOf(0) }
+    val progress by progressState
+    val updateInfoState = remember { mutableStateOf<SelfUpdater.Info?>(null) }
+    val updateInfo by updateInfoState
 
     LaunchedEffect(Unit) {
         val s = sessionStore.readOnce()
@@ -200,31 +207,7 @@ fun AccountScreen(sessionStore: SessionStore, onOpenLegal: (String) -> Unit = {}
                     else -> ""
                 },
                 value = "v1.0.18",
-                onClick = {
-                    if (updateStatus == "permission") {
-                        // In "permission" a tap only opens the settings screen and does not start
-                        // a new check. The status stays "permission" until something else changes
-                        // it.
-                        SelfUpdater.openInstallPermissionSettings(ctx)
-                    } else if (updateStatus != "checking" && updateStatus != "downloading") {
-                        // The status is set before launching, so further taps are ignored while
-                        // the fetch runs, because the guard excludes "checking".
-                        updateStatus = "checking"
-                        scope.launch {
-                            val info = SelfUpdater.fetchLatest()
-                            updateStatus = when {
-                                info == null -> "failed"
-                                // The literal 19 is what a fetched versionCode must exceed to
-                                // count as newer. It and the "v1.0.18" label on the row are
-                                // separate literals, so both need changing together.
-                                info.versionCode > 19 -> {
-                                    updateInfo = info; "ready"
-                                }
-                                else -> "uptodate"
-                            }
-                        }
-                    }
-                },
+                onClick = VersionClickAction(ctx, scope, updateStatusState, updateInfoState),
             )
             if (updateStatus == "downloading") {
                 LinearProgressIndicator(
@@ -251,27 +234,71 @@ fun AccountScreen(sessionStore: SessionStore, onOpenLegal: (String) -> Unit = {}
             title = { Text("Update to v${updateInfo?.versionName}") },
             text = { Text(updateInfo?.notes?.ifBlank { "Bug fixes and improvements." } ?: "") },
             confirmButton = {
-                TextButton(onClick = {
-                    val info = updateInfo ?: return@TextButton
-                    updateStatus = "downloading"; progress = 0
-                    scope.launch {
-                        val ok = SelfUpdater.downloadAndInstall(
-                            ctx, info.url,
-                            { p -> progress = p },
-                        )
-                        if (!ok) {
-                            // Retry the install once; ask for the install permission if it still fails.
-                            val installed = SelfUpdater.retryInstall(ctx)
-                            // "idle" drops the dialog state. "permission" keeps the row prompting
-                            // until it is tapped.
-                            updateStatus = if (installed) "idle" else "permission"
-                        } else {
-                            updateStatus = "idle"
-                        }
-                    }
-                }) { Text("Download & Install") }
+                TextButton(onClick = StartDownloadClick(scope, updateInfoState, updateStatusState, progressState, ctx)) { Text("Download & Install") }
             },
             dismissButton = { TextButton(onClick = { updateStatus = "idle" }) { Text("Later") } },
         )
+    }
+}
+
+internal fun onVersionClick(
+    ctx: Context,
+    scope: CoroutineScope,
+    updateStatusState: MutableState<String>,
+    updateInfoState: MutableState<SelfUpdater.Info?>,
+) {
+    var updateStatus by updateStatusState
+    var updateInfo by updateInfoState
+    if (updateStatus == "permission") {
+        // In "permission" a tap only opens the settings screen and does not start
+        // a new check. The status stays "permission" until something else changes
+        // it.
+        SelfUpdater.openInstallPermissionSettings(ctx)
+    } else if (updateStatus != "checking" && updateStatus != "downloading") {
+        // The status is set before launching, so further taps are ignored while
+        // the fetch runs, because the guard excludes "checking".
+        updateStatus = "checking"
+        scope.launch {
+            val info = SelfUpdater.fetchLatest()
+            updateStatus = when {
+                info == null -> "failed"
+                // The literal 19 is what a fetched versionCode must exceed to
+                // count as newer. It and the "v1.0.18" label on the row are
+                // separate literals, so both need changing together.
+                info.versionCode > 19 -> {
+                    updateInfo = info; "ready"
+                }
+                else -> "uptodate"
+            }
+        }
+    }
+}
+
+internal fun accountScreenStartDownload(
+    scope: CoroutineScope,
+    updateInfoState: MutableState<SelfUpdater.Info?>,
+    updateStatusState: MutableState<String>,
+    progressState: MutableIntState,
+    ctx: Context,
+) {
+    val updateInfo by updateInfoState
+    var updateStatus by updateStatusState
+    var progress by progressState
+    val info = updateInfo ?: return
+    updateStatus = "downloading"; progress = 0
+    scope.launch {
+        val ok = SelfUpdater.downloadAndInstall(
+            ctx, info.url,
+            { p -> progress = p },
+        )
+        if (!ok) {
+            // Retry the install once; ask for the install permission if it still fails.
+            val installed = SelfUpdater.retryInstall(ctx)
+            // "idle" drops the dialog state. "permission" keeps the row prompting
+            // until it is tapped.
+            updateStatus = if (installed) "idle" else "permission"
+        } else {
+            updateStatus = "idle"
+        }
     }
 }

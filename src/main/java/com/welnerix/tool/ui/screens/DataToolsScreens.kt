@@ -25,6 +25,8 @@ import androidx.compose.material3.Slider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -51,7 +53,7 @@ import java.util.TimeZone
 import java.util.UUID
 
 @Composable
-private fun ScreenColumn(content: @Composable () -> Unit) {
+internal fun ScreenColumn(content: @Composable () -> Unit) {
     Column(
         Modifier
             .fillMaxSize()
@@ -62,7 +64,7 @@ private fun ScreenColumn(content: @Composable () -> Unit) {
 }
 
 @Composable
-private fun ResultCard(text: String, onCopy: () -> Unit, onShare: (() -> Unit)? = null) {
+internal fun ResultCard(text: String, onCopy: () -> Unit, onShare: (() -> Unit)? = null) {
     Card(Modifier.fillMaxWidth()) {
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Text(text, style = MaterialTheme.typography.bodyMedium)
@@ -75,7 +77,7 @@ private fun ResultCard(text: String, onCopy: () -> Unit, onShare: (() -> Unit)? 
     }
 }
 
-private fun copyToClipboard(context: Context, text: String) {
+internal fun copyToClipboard(context: Context, text: String) {
     val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     // "Tooldeck" is the clip's label, not part of the copied text.
     cm.setPrimaryClip(ClipData.newPlainText("Tooldeck", text))
@@ -119,7 +121,7 @@ fun QrScreen() {
     }
 }
 
-private fun shareQr(context: Context, bmp: Bitmap) {
+internal fun shareQr(context: Context, bmp: Bitmap) {
     // getExternalFilesDir returns null when shared storage is unavailable. The provider's
     // configured paths must cover both directories, or getUriForFile throws.
     val dir = context.getExternalFilesDir(null) ?: context.cacheDir
@@ -149,6 +151,10 @@ private fun randomPassword(len: Int, upper: Boolean, lower: Boolean, digits: Boo
     // all. With all four sets the pool has 24 + 25 + 8 + 19 = 76 characters, so 16 characters give
     // about 16 × log2(76) ≈ 100 bits. A length of 0 gives an empty string.
     return (1..len).map { pool[random.nextInt(pool.length)] }.joinToString("")
+}
+
+internal fun regeneratePassword(len: MutableIntState, upper: MutableState<Boolean>, lower: MutableState<Boolean>, digits: MutableState<Boolean>, symbols: MutableState<Boolean>, pwd: MutableState<String>) {
+    pwd.value = randomPassword(len.intValue, upper.value, lower.value, digits.value, symbols.value)
 }
 
 @Composable

@@ -61,11 +61,11 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.max
 
-private fun decodeUri(context: Context, uri: Uri, maxDim: Int = 2048): Bitmap? {
+internal fun Context.decodeUri(uri: Uri, maxDim: Int = 2048): Bitmap? {
     // The first pass only fills outWidth and outHeight; with inJustDecodeBounds it returns no
     // bitmap.
     val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-    context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, opts) }
+    contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, opts) }
     var sample = 1
     // The sample size doubles until the longer side fits within maxDim. For example, 6000x4000
     // with maxDim 2048 gives 6000, 3000, then 1500, so sample is 4 and the decode is about
@@ -76,12 +76,11 @@ private fun decodeUri(context: Context, uri: Uri, maxDim: Int = 2048): Bitmap? {
     var bmp: Bitmap? = null
     // The first stream was consumed by the bounds pass, so the URI is opened again. The result is
     // null when the stream cannot be opened or the data does not decode.
-    context.contentResolver.openInputStream(uri)?.use { bmp = BitmapFactory.decodeStream(it, null, dec) }
+    contentResolver.openInputStream(uri)?.use { bmp = BitmapFactory.decodeStream(it, null, dec) }
     return bmp
 }
 
-private fun saveBitmap(
-    context: Context,
+internal fun Context.saveBitmap(
     bmp: Bitmap,
     format: Bitmap.CompressFormat,
     prefix: String,
@@ -93,7 +92,7 @@ private fun saveBitmap(
     }
     // Files go to the app-specific external files directory. The millisecond timestamp keeps
     // repeated saves with the same prefix from overwriting each other.
-    val f = File(context.getExternalFilesDir(null), "${prefix}_${System.currentTimeMillis()}.$ext")
+    val f = File(getExternalFilesDir(null), "${prefix}_${System.currentTimeMillis()}.$ext")
     // Quality 95 applies to JPEG and WebP; PNG is lossless and ignores it.
     FileOutputStream(f).use { bmp.compress(format, 95, it) }
     return f
@@ -103,9 +102,9 @@ private fun saveBitmap(
  * The authority must match the one the FileProvider is registered under, or getUriForFile throws.
  * The read-grant flag lets the chosen app open the content URI.
  */
-private fun shareFile(context: Context, f: File, mime: String) {
+internal fun Context.shareFile(f: File, mime: String) {
     val uri = FileProvider.getUriForFile(
-        context,
+        this,
         "com.welnerix.tool.fileprovider",
         f,
     )
@@ -114,11 +113,11 @@ private fun shareFile(context: Context, f: File, mime: String) {
         putExtra(Intent.EXTRA_STREAM, uri)
         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
-    context.startActivity(Intent.createChooser(intent, "Share / Save"))
+    startActivity(Intent.createChooser(intent, "Share / Save"))
 }
 
 @Composable
-private fun ImageToolColumn(content: @Composable () -> Unit) {
+internal fun ImageToolColumn(content: @Composable () -> Unit) {
     Column(
         Modifier
             .fillMaxSize()
@@ -140,7 +139,7 @@ private fun PickButton(onPick: (Uri) -> Unit) {
 }
 
 @Composable
-private fun Preview(bitmap: Bitmap) {
+internal fun Preview(bitmap: Bitmap) {
     Image(
         bitmap = bitmap.asImageBitmap(),
         contentDescription = null,
@@ -154,7 +153,7 @@ private fun Preview(bitmap: Bitmap) {
  * position in labels.
  */
 @Composable
-private fun OptionRow(labels: List<String>, selected: Int, onSelect: (Int) -> Unit) {
+internal fun OptionRow(labels: List<String>, selected: Int, onSelect: (Int) -> Unit) {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         labels.forEachIndexed { i, label ->
             if (i == selected) {
@@ -170,8 +169,10 @@ private fun OptionRow(labels: List<String>, selected: Int, onSelect: (Int) -> Un
 fun DpiScreen() {
     val context = LocalContext.current
     var source by remember { mutableStateOf<Bitmap?>(null) }
-    var dpi by remember { mutableIntStateOf(300) }
-    var msg by remember { mutableStateOf("") }
+    val dpiState = remember { mutableIntStateOf(300) }
+    var dpi by dpiState
+    val msgState = remember { mutableStateOf("") }
+    val msg by msgState
     val options = listOf(72, 150, 300, 600)
 
     ImageToolColumn {
@@ -183,7 +184,7 @@ fun DpiScreen() {
         )
         // A failed decode sets source back to null, which removes the preview and the convert
         // button.
-        PickButton(onPick = { source = decodeUri(context, it) })
+        PickButton(onPick = { source = context.decodeUri(it) })
         source?.let { Preview(it) }
         Text("Target DPI: $dpi", style = MaterialTheme.typography.labelLarge)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -197,17 +198,7 @@ fun DpiScreen() {
         }
         source?.let { bmp ->
             Button(
-                onClick = {
-                    msg = try {
-                        // This sets density on the picked bitmap itself, so the value stays set
-                        // for later saves from the same source.
-                        bmp.density = dpi
-                        val f = File(context.getExternalFilesDir(null), "dpi_${dpi}_${System.currentTimeMillis()}.jpg")
-                        FileOutputStream(f).use { out -> bmp.compress(Bitmap.CompressFormat.JPEG, 95, out) }
-                        shareFile(context, f, "image/jpeg")
-                        "Saved at $dpi DPI → ${f.absolutePath}"
-                    } catch (e: Exception) { "Failed: ${e.message}" }
-                },
+                onClick = DpiScreenSaveAction(context, bmp, dpiState, msgState),
                 modifier = Modifier.fillMaxWidth().height(48.dp),
             ) { Text("Convert & save") }
         }
@@ -230,7 +221,7 @@ fun FormatConvertScreen() {
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.secondary,
         )
-        PickButton(onPick = { source = decodeUri(context, it) })
+        PickButton(onPick = { source = context.decodeUri(it) })
         source?.let { Preview(it) }
         OptionRow(names, target, onSelect = { target = it })
         source?.let { bmp ->
@@ -244,13 +235,13 @@ fun FormatConvertScreen() {
                             1 -> Bitmap.CompressFormat.JPEG
                             else -> Bitmap.CompressFormat.WEBP
                         }
-                        val f = saveBitmap(context, bmp, fmt, "converted")
+                        val f = context.saveBitmap(bmp, fmt, "converted")
                         val mime = when (target) {
                             0 -> "image/png"
                             1 -> "image/jpeg"
                             else -> "image/webp"
                         }
-                        shareFile(context, f, mime)
+                        context.shareFile(f, mime)
                         "Saved as ${names[target]} → ${f.absolutePath}"
                     } catch (e: Exception) { "Failed: ${e.message}" }
                 },
@@ -292,7 +283,7 @@ fun CropScreen() {
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.secondary,
         )
-        PickButton(onPick = { source = decodeUri(context, it) })
+        PickButton(onPick = { source = context.decodeUri(it) })
         source?.let { Preview(it) }
         OptionRow(rLabels, ratio, onSelect = { ratio = it })
         source?.let { bmp ->
@@ -306,8 +297,8 @@ fun CropScreen() {
                             2 -> centerCrop(bmp, 16, 9)
                             else -> centerCrop(bmp, 3, 2)
                         }
-                        val f = saveBitmap(context, cropped, Bitmap.CompressFormat.JPEG, "crop")
-                        shareFile(context, f, "image/jpeg")
+                        val f = context.saveBitmap(cropped, Bitmap.CompressFormat.JPEG, "crop")
+                        context.shareFile(f, "image/jpeg")
                         "Cropped (${cropped.width}x${cropped.height}) → ${f.absolutePath}"
                     } catch (e: Exception) { "Failed: ${e.message}" }
                 },
@@ -318,15 +309,15 @@ fun CropScreen() {
     }
 }
 
-private fun transform(bmp: Bitmap, degrees: Float, flipX: Boolean, flipY: Boolean): Bitmap {
+internal fun Bitmap.transform(rotation: Float, mirrorH: Boolean, mirrorV: Boolean): Bitmap {
     val m = Matrix().apply {
         // The rotation is applied first and the flip after it, so H and V mirror the image as it
         // currently appears. createBitmap sizes the output to the transformed bounds, so a 90
         // degree turn swaps width and height.
-        postRotate(degrees)
-        if (flipX || flipY) postScale(if (flipX) -1f else 1f, if (flipY) -1f else 1f)
+        postRotate(rotation)
+        if (mirrorH || mirrorV) postScale(if (mirrorH) -1f else 1f, if (mirrorV) -1f else 1f)
     }
-    return Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, m, true)
+    return Bitmap.createBitmap(this, 0, 0, width, height, m, true)
 }
 
 @Composable
@@ -343,7 +334,7 @@ fun RotateFlipScreen() {
             color = MaterialTheme.colorScheme.secondary,
         )
         PickButton(onPick = { uri ->
-            val b = decodeUri(context, uri); original = b; current = b
+            val b = context.decodeUri(uri); original = b; current = b
         })
         current?.let { Preview(it) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -351,17 +342,17 @@ fun RotateFlipScreen() {
             if (c != null) {
                 // Each button transforms current, not original, so presses accumulate; four
                 // clockwise turns return to the starting orientation.
-                OutlinedButton(onClick = { current = transform(c, 90f, false, false) }) { Text("↻ 90°") }
-                OutlinedButton(onClick = { current = transform(c, -90f, false, false) }) { Text("↺ 90°") }
-                OutlinedButton(onClick = { current = transform(c, 0f, true, false) }) { Text("⇋ H") }
-                OutlinedButton(onClick = { current = transform(c, 0f, false, true) }) { Text("⇅ V") }
+                OutlinedButton(onClick = { current = c.transform(90f, false, false) }) { Text("↻ 90°") }
+                OutlinedButton(onClick = { current = c.transform(-90f, false, false) }) { Text("↺ 90°") }
+                OutlinedButton(onClick = { current = c.transform(0f, true, false) }) { Text("⇋ H") }
+                OutlinedButton(onClick = { current = c.transform(0f, false, true) }) { Text("⇅ V") }
             }
         }
         current?.let { cur ->
             Button(
                 onClick = {
-                    val f = saveBitmap(context, cur, Bitmap.CompressFormat.JPEG, "rotated")
-                    shareFile(context, f, "image/jpeg")
+                    val f = context.saveBitmap(cur, Bitmap.CompressFormat.JPEG, "rotated")
+                    context.shareFile(f, "image/jpeg")
                 },
                 modifier = Modifier.fillMaxWidth().height(48.dp),
             ) { Text("Save") }
@@ -369,23 +360,23 @@ fun RotateFlipScreen() {
     }
 }
 
+internal fun Bitmap.toGray(): Bitmap {
+    val b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    val c = Canvas(b)
+    val p = Paint(Paint.ANTI_ALIAS_FLAG)
+    // Saturation 0 collapses each pixel to its luminance. Drawing into a new ARGB_8888 bitmap
+    // leaves the decoded source untouched.
+    val cm = ColorMatrix().apply { setSaturation(0f) }
+    p.colorFilter = ColorMatrixColorFilter(cm)
+    c.drawBitmap(this, 0f, 0f, p)
+    return b
+}
+
 @Composable
 fun GrayscaleScreen() {
     val context = LocalContext.current
     var source by remember { mutableStateOf<Bitmap?>(null) }
     var out by remember { mutableStateOf<Bitmap?>(null) }
-
-    fun toGray(bitmap: Bitmap): Bitmap {
-        val b = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
-        val c = Canvas(b)
-        val p = Paint(Paint.ANTI_ALIAS_FLAG)
-        // Saturation 0 collapses each pixel to its luminance. Drawing into a new ARGB_8888 bitmap
-        // leaves the decoded source untouched.
-        val cm = ColorMatrix().apply { setSaturation(0f) }
-        p.colorFilter = ColorMatrixColorFilter(cm)
-        c.drawBitmap(bitmap, 0f, 0f, p)
-        return b
-    }
 
     ImageToolColumn {
         Text("Grayscale Converter", style = MaterialTheme.typography.headlineSmall)
@@ -396,13 +387,13 @@ fun GrayscaleScreen() {
         )
         // If decoding fails, both source and out become null, which hides the preview and the save
         // button.
-        PickButton(onPick = { uri -> val b = decodeUri(context, uri); source = b; out = b?.let(::toGray) })
+        PickButton(onPick = { uri -> val b = context.decodeUri(uri); source = b; out = b?.toGray() })
         out?.let { Preview(it) }
         out?.let { bmp ->
             Button(
                 onClick = {
-                    val f = saveBitmap(context, bmp, Bitmap.CompressFormat.JPEG, "gray")
-                    shareFile(context, f, "image/jpeg")
+                    val f = context.saveBitmap(bmp, Bitmap.CompressFormat.JPEG, "gray")
+                    context.shareFile(f, "image/jpeg")
                 },
                 modifier = Modifier.fillMaxWidth().height(48.dp),
             ) { Text("Save") }
@@ -423,7 +414,7 @@ fun RoundedScreen() {
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.secondary,
         )
-        PickButton(onPick = { source = decodeUri(context, it) })
+        PickButton(onPick = { source = context.decodeUri(it) })
         source?.let { Preview(it) }
         Text("Radius: $radius px", style = MaterialTheme.typography.labelLarge)
         // The radius is in bitmap pixels of the decoded, possibly downsampled, image, not in
@@ -444,8 +435,8 @@ fun RoundedScreen() {
                     p.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
                     c.drawBitmap(bmp, 0f, 0f, p)
                     p.xfermode = null
-                    val f = saveBitmap(context, out, Bitmap.CompressFormat.PNG, "rounded")
-                    shareFile(context, f, "image/png")
+                    val f = context.saveBitmap(out, Bitmap.CompressFormat.PNG, "rounded")
+                    context.shareFile(f, "image/png")
                 },
                 modifier = Modifier.fillMaxWidth().height(48.dp),
             ) { Text("Save rounded PNG") }
@@ -467,7 +458,7 @@ fun ColorPickerScreen() {
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.secondary,
         )
-        PickButton(onPick = { source = decodeUri(context, it) })
+        PickButton(onPick = { source = context.decodeUri(it) })
         source?.let { bmp ->
             Image(
                 bitmap = bmp.asImageBitmap(),

@@ -30,9 +30,11 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
@@ -363,7 +365,7 @@ private fun CopyBlock(label: String, value: String, clipboard: ClipboardManager)
     }
 }
 
-private suspend fun saveRemoteImage(context: Context, url: String): Boolean {
+internal suspend fun saveRemoteImage(context: Context, url: String): Boolean {
     return withContext(Dispatchers.IO) {
         try {
             OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { resp ->

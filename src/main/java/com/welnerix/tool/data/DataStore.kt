@@ -1,0 +1,6 @@
+package com.welnerix.tool.data
+
+import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
+
+val Context.dataStore by preferencesDataStore(name = "session")
