@@ -28,8 +28,6 @@ class AccountFlowTest : AppTest() {
     }
 
     private fun agree() = rule.onNode(isToggleable()).performClick()
-    /** Taps a node outside any scrolling list (tabs, dialog buttons). */
-    private fun click(t: String) { waitFor(t); rule.onAllNodesWithText(t)[0].performClick(); rule.waitForIdle() }
 
     @Test fun googleSignInStoresTheSessionAndMeShowsTheAccount() {
         show(false)

@@ -43,6 +43,13 @@ abstract class AppTest {
         rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
+    /** Taps a node that needs no scrolling to reach (tabs, dialog buttons). */
+    fun click(text: String) {
+        waitFor(text)
+        rule.onAllNodesWithText(text)[0].performClick()
+        rule.waitForIdle()
+    }
+
     fun tap(text: String, index: Int = 0) {
         waitFor(text)
         rule.onAllNodesWithText(text)[index].performScrollTo().performClick()

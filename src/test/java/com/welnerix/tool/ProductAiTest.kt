@@ -11,8 +11,6 @@ import org.junit.Test
 import stubs.StubBackend
 
 class ProductAiTest : AppTest() {
-    /** Taps a node outside any scrolling list (tabs, dialog buttons). */
-    private fun click(t: String) { waitFor(t); rule.onAllNodesWithText(t)[0].performClick(); rule.waitForIdle() }
     @Test fun generatesImagesAndCopyUntilTheDailyLimit() {
         StubBackend.resetQuotas()
         click("Product"); tap("Upload product photo")

@@ -40,8 +40,6 @@ class ShellTest : AppTest() {
     }
 
     private fun back() = rule.onNodeWithContentDescription("Back").performClick()
-    /** Taps a node outside any scrolling list (tabs, dialog buttons). */
-    private fun click(t: String) { waitFor(t); rule.onAllNodesWithText(t)[0].performClick(); rule.waitForIdle() }
 
     @Test fun eachTabOpensItsScreen() {
         click("AI"); waitFor("AI Mate")
