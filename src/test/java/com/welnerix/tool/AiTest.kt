@@ -4,7 +4,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
-import com.welnerix.tool.ui.screens.ai.AiQuotaCache
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import stubs.StubBackend
@@ -16,9 +15,8 @@ class AiTest : AppTest() {
     private val d = "Try it today and tell us which tool we should build next for creators like you."
 
     private fun open(card: String, quota: String, text: String) {
-        AiQuotaCache.remaining = -1 // a label left from an earlier test would show before this one's quota is read
-        press("AI")
-        press(card)
+        click("AI")
+        click(card)
         waitFor(quota)
         rule.onNode(hasSetTextAction()).performTextReplacement(text)
     }

@@ -7,9 +7,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.core.content.FileProvider
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.welnerix.tool.data.dataStore
+import com.welnerix.tool.ui.screens.ai.AiQuotaCache
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -32,9 +34,16 @@ import stubs.StubBackend
 abstract class AppTest {
     init { StubBackend.start() }
 
-    /** Each test starts as a fresh install: the process-wide DataStore outlives a test. */
+    /**
+     * Each test starts as a fresh install: the DataStore, FileProvider's cached roots and the AI quota
+     * label outlive a test in the same sandbox.
+     */
     @get:Rule(order = 0) val freshInstall = object : ExternalResource() {
-        override fun before() = runBlocking<Unit> { ApplicationProvider.getApplicationContext<Context>().dataStore.edit { it.clear() } }
+        override fun before() {
+            runBlocking { ApplicationProvider.getApplicationContext<Context>().dataStore.edit { it.clear() } }
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+            AiQuotaCache.remaining = -1
+        }
     }
 
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()

@@ -8,12 +8,9 @@ import java.io.File
 import kotlin.random.Random
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 
 class ImageTest : AppTest() {
-    @Before fun before() = clearFileProviderCache()
-
     @Test fun compressorBringsANoisyImageUnderTheTarget() {
         val r = Random(1)
         val bmp = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888)

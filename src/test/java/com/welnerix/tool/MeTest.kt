@@ -5,27 +5,12 @@ import android.provider.Settings
 import com.welnerix.tool.auth.GoogleSignInHelper
 import com.welnerix.tool.network.ApiResult
 import com.welnerix.tool.network.AuthApi
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.core.content.FileProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubs.StubBackend
-
-/** Taps a node that has no scrolling parent (tabs, cards), which AppTest.tap can't scroll to. */
-fun AppTest.press(text: String) {
-    waitFor(text)
-    rule.onAllNodesWithText(text)[0].performClick()
-    rule.waitForIdle()
-}
-
-/** FileProvider caches its roots in a static map, which outlives a test's temporary directories. */
-fun clearFileProviderCache() =
-    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
 /** Signs in as the stand-in's test user, as LoginScreen does, without its screen. */
 fun AppTest.signIn() = runBlocking {
@@ -34,8 +19,6 @@ fun AppTest.signIn() = runBlocking {
 }
 
 class MeTest : AppTest() {
-    @Before fun before() = clearFileProviderCache()
-
     private fun shows(s: String) = rule.onNodeWithText(s).assertExists()
 
     private fun started() = shadowOf(rule.activity).run {
@@ -47,7 +30,7 @@ class MeTest : AppTest() {
         StubBackend.resetQuotas()
         waitFor("EXIF Remover")
         signIn()
-        press("Me")
+        click("Me")
         waitFor("Test User")
         shows("tester@example.com")
         shows("GOOGLE ACCOUNT")
@@ -56,7 +39,7 @@ class MeTest : AppTest() {
     }
 
     @Test fun showsGuestTextsForAGuest() {
-        press("Me")
+        click("Me")
         shows("Guest")
         shows("GUEST MODE")
         shows("AI free tries")
@@ -64,11 +47,11 @@ class MeTest : AppTest() {
     }
 
     private fun download() {
-        press("Me")
+        click("Me")
         tap("Version")
         waitFor("New version v1.0.19 available")
         shows("Update to v1.0.19")
-        press("Download & Install")
+        click("Download & Install")
     }
 
     @Test fun updateDownloadsAndStartsTheInstaller() {
