@@ -468,16 +468,17 @@ fun ColorPickerScreen() {
                     .height(300.dp)
                     .onSizeChanged { size.value = it }
                     .pointerInput(bmp) {
-                        // A tap is scaled from the measured box size to bitmap pixels. For
-                        // example, a tap at x=540 in a 1080-wide box over a 2000-wide bitmap gives
-                        // px 1000. coerceIn keeps an edge tap from reaching width or height, and
-                        // the size check avoids dividing by zero before the first layout.
+                        // ContentScale.Fit scales the bitmap by the smaller of the two ratios and
+                        // centres it, so a tap is taken back through that scale and offset to bitmap
+                        // pixels. coerceIn keeps a tap beside the image on its edge, and the size
+                        // check avoids dividing by zero before the first layout.
                         detectTapGestures { off ->
                             val disp = size.value
                             if (disp.width > 0 && disp.height > 0) {
-                                val px = (off.x / disp.width * bmp.width).toInt()
+                                val s = minOf(disp.width.toFloat() / bmp.width, disp.height.toFloat() / bmp.height)
+                                val px = ((off.x - (disp.width - bmp.width * s) / 2) / s).toInt()
                                     .coerceIn(0, bmp.width - 1)
-                                val py = (off.y / disp.height * bmp.height).toInt()
+                                val py = ((off.y - (disp.height - bmp.height * s) / 2) / s).toInt()
                                     .coerceIn(0, bmp.height - 1)
                                 picked = bmp.getPixel(px, py)
                             }
