@@ -15,6 +15,7 @@ import com.welnerix.tool.ui.screens.ai.AiQuotaCache
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
@@ -51,6 +52,8 @@ abstract class AppTest {
     fun waitFor(text: String, ms: Long = 10_000) = rule.waitUntil(ms) {
         rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
+
+    fun shows(text: String) = rule.onNodeWithText(text).assertExists()
 
     /** Taps a node that needs no scrolling to reach (tabs, dialog buttons). */
     fun click(text: String) {

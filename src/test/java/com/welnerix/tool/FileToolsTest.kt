@@ -1,26 +1,20 @@
 package com.welnerix.tool
 
 import android.graphics.Bitmap
-import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.exifinterface.media.ExifInterface
 import androidx.exifinterface.media.ExifInterface.*
 import java.io.File
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 
 class FileToolsTest : AppTest() {
     private fun file(name: String, text: String) = File(rule.activity.cacheDir, name).apply { writeText(text) }
-    private fun shows(text: String) = rule.onNodeWithText(text).assertExists()
     /** tap() for screens that don't scroll. */
-    private fun press(text: String) { waitFor(text); rule.onNodeWithText(text).performClick(); rule.waitForIdle() }
 
     // FileProvider keeps its roots in a static cache that only attaching the provider (on first use) clears.
-    @Before fun attachProvider() { rule.activity.contentResolver.getType(Uri.parse("content://com.welnerix.tool.fileprovider/cache/x")) }
 
     @Test fun exifRemoverStripsGpsAndCameraTags() {
         val f = File(rule.activity.cacheDir, "photo.jpg")
@@ -29,10 +23,10 @@ class FileToolsTest : AppTest() {
             TAG_GPS_LONGITUDE_REF to "E", TAG_MAKE to "Acme", TAG_MODEL to "X1", TAG_DATETIME_ORIGINAL to "2024:05:01 10:00:00")
         ExifInterface(f.path).apply { tags.forEach { (k, v) -> setAttribute(k, v) }; saveAttributes() }
         openTool("EXIF Remover")
-        press("Pick a photo")
+        click("Pick a photo")
         pick(f)
         waitFor("metadata entries")
-        press("Share / Save")
+        click("Share / Save")
         val bytes = shared()
         val out = ExifInterface(bytes.inputStream())
         tags.keys.forEach { assertNull(it, out.getAttribute(it)) }
@@ -50,11 +44,11 @@ class FileToolsTest : AppTest() {
 
     @Test fun subtitleToolboxConvertsSrtToVttAndBack() {
         openTool("Subtitle Toolbox")
-        press("Choose subtitle file")
+        click("Choose subtitle file")
         pick(file("a.srt", "1\n00:00:01,000 --> 00:00:02,500\nHello, world\n\n2\n00:00:03,000 --> 00:00:04,000\nBye\n"))
         shows("Converted to VTT")
         shows("WEBVTT\n\n1\n00:00:01.000 --> 00:00:02.500\nHello, world\n\n2\n00:00:03.000 --> 00:00:04.000\nBye\n")
-        press("Loaded: a.srt")
+        click("Loaded: a.srt")
         pick(file("b.vtt", "WEBVTT\n\nNOTE made by hand\n\nintro\n00:00:01.000 --> 00:00:02.000\nHi there.\n\n00:00:05.000 --> 00:00:06.000\nBye\n"))
         shows("Converted to SRT")
         shows("1\n00:00:01,000 --> 00:00:02,000\nHi there.\n\n2\n00:00:05,000 --> 00:00:06,000\nBye\n")
@@ -62,7 +56,7 @@ class FileToolsTest : AppTest() {
 
     @Test fun subtitleToolboxRejectsAnUnknownFile() {
         openTool("Subtitle Toolbox")
-        press("Choose subtitle file")
+        click("Choose subtitle file")
         pick(file("notes.txt", "just some notes"))
         shows("Could not detect SRT or VTT format in this file.")
         rule.onNodeWithText("Copy converted subtitle").assertDoesNotExist()

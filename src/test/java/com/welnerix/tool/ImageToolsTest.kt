@@ -2,7 +2,6 @@ package com.welnerix.tool
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.net.Uri
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.getBoundsInRoot
@@ -16,7 +15,6 @@ import kotlin.math.abs
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 
 class ImageToolsTest : AppTest() {
@@ -29,7 +27,6 @@ class ImageToolsTest : AppTest() {
     private fun size(b: Bitmap) = "${b.width}x${b.height}"
 
     // FileProvider keeps its roots in a static cache that only attaching the provider (on first use) clears.
-    @Before fun attachProvider() { rule.activity.contentResolver.getType(Uri.parse("content://com.welnerix.tool.fileprovider/cache/x")) }
 
     @Test fun formatConverterSharesPngJpegAndWebp() {
         openTool("Image Format Converter")

@@ -5,7 +5,6 @@ import android.provider.Settings
 import com.welnerix.tool.auth.GoogleSignInHelper
 import com.welnerix.tool.network.ApiResult
 import com.welnerix.tool.network.AuthApi
-import androidx.compose.ui.test.onNodeWithText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,7 +18,6 @@ fun AppTest.signIn() = runBlocking {
 }
 
 class MeTest : AppTest() {
-    private fun shows(s: String) = rule.onNodeWithText(s).assertExists()
 
     private fun started() = shadowOf(rule.activity).run {
         rule.waitUntil(10_000) { peekNextStartedActivity() != null }

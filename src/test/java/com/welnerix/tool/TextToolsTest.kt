@@ -2,7 +2,6 @@ package com.welnerix.tool
 
 import android.content.ClipboardManager
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,7 +12,6 @@ class TextToolsTest : AppTest() {
         rule.waitForIdle()
     }
 
-    private fun shows(s: String) = rule.onNodeWithText(s).assertExists()
 
     @Test fun wordCounterCountsLive() {
         openTool("Word Counter")
