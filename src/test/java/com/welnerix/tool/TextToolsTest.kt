@@ -1,6 +1,5 @@
 package com.welnerix.tool
 
-import android.content.ClipboardManager
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
@@ -60,7 +59,6 @@ class TextToolsTest : AppTest() {
         shows("Duplicate lines removed: 2")
         shows("b\na\n\nc")
         tap("Copy")
-        val cm = rule.activity.getSystemService(ClipboardManager::class.java)
-        assertEquals("b\na\n\nc", cm!!.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("b\na\n\nc", clip())
     }
 }
