@@ -18,7 +18,8 @@ import java.io.OutputStream
  *  with ExifInterface. */
 object ExifCleaner {
     /**
-     * Only the tags in this list are cleared; all other tags stay as they were.
+     * Only the tags in this list are cleared; all other tags stay as they were, so the orientation
+     * still turns a portrait photo upright.
      */
     private val TAGS = listOf(
         ExifInterface.TAG_GPS_LATITUDE, ExifInterface.TAG_GPS_LATITUDE_REF,
@@ -31,7 +32,7 @@ object ExifCleaner {
         ExifInterface.TAG_DATETIME_DIGITIZED, ExifInterface.TAG_EXIF_VERSION,
         ExifInterface.TAG_SOFTWARE,
         ExifInterface.TAG_LENS_MAKE, ExifInterface.TAG_LENS_MODEL,
-        ExifInterface.TAG_ORIENTATION, ExifInterface.TAG_ARTIST, ExifInterface.TAG_COPYRIGHT,
+        ExifInterface.TAG_ARTIST, ExifInterface.TAG_COPYRIGHT,
         ExifInterface.TAG_IMAGE_DESCRIPTION, ExifInterface.TAG_SUBSEC_TIME,
         ExifInterface.TAG_F_NUMBER, ExifInterface.TAG_EXPOSURE_TIME,
         ExifInterface.TAG_ISO_SPEED_RATINGS, ExifInterface.TAG_FOCAL_LENGTH,

@@ -14,7 +14,9 @@ object SubtitleConverter {
         else -> ""
     }
 
-    private fun toSrtTime(vttTime: String) = vttTime.replace('.', ',')
+    // SRT needs the hours, which WebVTT may leave out ("00:01.000" becomes "00:00:01,000").
+    private fun toSrtTime(vttTime: String) =
+        vttTime.replace(Regex("(?<![\\d:])(\\d{2}:\\d{2}\\.\\d{3})"), "00:\$1").replace('.', ',')
 
     fun srtToVtt(srt: String): String {
         // Only timestamps use ',' as the millisecond separator; dialogue stays untouched.
@@ -23,10 +25,10 @@ object SubtitleConverter {
     }
 
     fun vttToSrt(vtt: String): String {
-        val body = vtt.substringAfter("WEBVTT").trimStart('\n', 'r')
-        // Blocks are split on blank lines, and blocks without "-->" are skipped. Cues are
-        // renumbered from 1, and any lines before the timing line are dropped.
-        val blocks = body.split("\n\n")
+        val body = vtt.substringAfter("WEBVTT").trimStart('\n', '\r')
+        // Blocks are split on blank lines (LF or CRLF), and blocks without "-->" are skipped. Cues
+        // are renumbered from 1, and any lines before the timing line are dropped.
+        val blocks = body.split(Regex("\\r?\\n\\r?\\n"))
         val out = StringBuilder()
         var n = 1
         for (b in blocks) {

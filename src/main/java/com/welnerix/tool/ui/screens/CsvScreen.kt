@@ -60,7 +60,7 @@ fun CsvScreen() {
                 // Keeps only the text after the last '/', so a segment like "primary:Docs/a.csv"
                 // shows as "a.csv".
                 u.lastPathSegment?.let { name = it.substringAfterLast('/') }
-                ctx.contentResolver.openInputStream(u)?.let { ins ->
+                ctx.contentResolver.openInputStream(u)?.use { ins ->
                     InputStreamReader(ins, Charsets.UTF_8).buffered().readText()
                 } ?: ""
             } catch (e: Exception) { "" }

@@ -217,7 +217,7 @@ fun PercentageScreen() {
 private fun pct(value: Double): String {
     // Rounds to 8 decimals, then drops trailing zeros and a bare point. For example, 10.0 gives
     // "10", 0.125 gives "0.125", and 0.0 gives "0".
-    val formatted = "%.8f".format(value)
+    val formatted = "%.8f".format(Locale.US, value)
     return formatted.trimEnd('0').trimEnd('.')
 }
 
@@ -293,7 +293,8 @@ fun TimestampScreen() {
     val context = LocalContext.current
     // Integer division drops the milliseconds.
     var ts by remember { mutableStateOf((System.currentTimeMillis() / 1000).toString()) }
-    val seconds = ts.trim().toLongOrNull()
+    // Only values whose milliseconds fit a Long are shown; larger ones (e.g. nanoseconds) show no card.
+    val seconds = ts.trim().toLongOrNull()?.takeIf { it in Long.MIN_VALUE / 1000..Long.MAX_VALUE / 1000 }
     val utc = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
     // The default time zone is read on each recomposition.
     val local = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getDefault() }

@@ -11,7 +11,7 @@ import androidx.exifinterface.media.ExifInterface
  */
 fun DpiScreenSaveAction(context: Context, bmp: Bitmap, dpi: MutableIntState, msg: MutableState<String>): () -> Unit = {
         val file = context.saveBitmap(bmp, Bitmap.CompressFormat.JPEG, "dpi_${dpi.intValue}")
-        runCatching {
+        val saved = runCatching {
             // The EXIF is opened only after the JPEG is written, because it edits that file.
             val ei = ExifInterface(file.absolutePath)
             // Resolution tags are rationals, so the value is written as "n/1"
@@ -21,7 +21,8 @@ fun DpiScreenSaveAction(context: Context, bmp: Bitmap, dpi: MutableIntState, msg
             ei.setAttribute(ExifInterface.TAG_RESOLUTION_UNIT, "2")
             // The tags change only in memory until this call rewrites the file.
             ei.saveAttributes()
-        }
-        msg.value = "Saved JPEG with ${dpi.intValue} DPI"
-        context.shareFile(file, "image/jpeg")
+        }.isSuccess
+        // A file whose tags could not be written is neither reported as saved nor shared.
+        msg.value = if (saved) "Saved JPEG with ${dpi.intValue} DPI" else "Could not write the DPI tags"
+        if (saved) context.shareFile(file, "image/jpeg")
     }

@@ -53,7 +53,7 @@ fun FormatScreen() {
 
         OutlinedTextField(
             value = text,
-            onValueChange = { text = it },
+            onValueChange = { text = it; cleaned = "" },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("Your post") },
             minLines = 6,

@@ -45,7 +45,7 @@ fun SubtitleScreen() {
             // If the stream cannot be opened, the text is empty and goes to the converter like any
             // other input.
             val text = context.contentResolver.openInputStream(uri)
-                ?.bufferedReader()?.readText() ?: ""
+                ?.bufferedReader()?.use { it.readText() } ?: ""
             // A null result means no SRT or VTT format was detected. Otherwise the first value is
             // the converted text and the second is the target format name.
             val conv = SubtitleConverter.convert(text)
