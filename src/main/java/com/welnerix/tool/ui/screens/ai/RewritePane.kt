@@ -73,7 +73,7 @@ internal fun AiPane(
         Button({
             busy = true; error = ""; shown = emptyList()
             scope.launch {
-                when (val r = call(sessionStore.readOnce().token, content)) {
+                when (val r = call(sessionStore.jwt(), content)) {
                     is ApiResult.Ok -> {
                         shown = sections(r.data)
                         if (r.data.has("remaining")) onRemaining(r.data.getInt("remaining"))
