@@ -9,5 +9,5 @@ class NavigateToTool(private val nav: NavHostController) : (String) -> Unit {
     /**
      * The id is inserted unescaped as the path segment after "tool/".
      */
-    override fun invoke(it: String) { nav.navigate("tool/$it") }
+    override fun invoke(toolId: String) { nav.navigate("tool/$toolId") }
 }

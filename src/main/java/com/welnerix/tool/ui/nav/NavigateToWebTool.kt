@@ -6,5 +6,5 @@ class NavigateToWebTool(private val nav: NavHostController) : (String) -> Unit {
     /**
      * The id is inserted unescaped as the path segment after "webtool/".
      */
-    override fun invoke(it: String) { nav.navigate("webtool/$it") }
+    override fun invoke(id: String) { nav.navigate("webtool/$id") }
 }

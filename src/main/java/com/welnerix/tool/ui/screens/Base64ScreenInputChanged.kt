@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 class Base64ScreenInputChanged(
     private val input: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        input.value = p1
+    override fun invoke(value: String) {
+        input.value = value
     }
 }

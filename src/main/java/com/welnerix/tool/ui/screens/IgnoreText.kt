@@ -4,7 +4,7 @@
 package com.welnerix.tool.ui.screens
 
 internal object IgnoreText : Function1<String, Unit> {
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
 
     }
 

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 class PasswordScreenDigitsChanged(
     private val digits: MutableState<Boolean>
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(checked: Boolean) {
         // Records the toggle only. This handler never regenerates the password.
-        digits.value = p1
+        digits.value = checked
     }
 }

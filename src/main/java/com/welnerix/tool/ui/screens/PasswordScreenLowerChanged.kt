@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 class PasswordScreenLowerChanged(
     private val lower: MutableState<Boolean>
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(checked: Boolean) {
         // Records the toggle only. This handler never regenerates the password.
-        lower.value = p1
+        lower.value = checked
     }
 }

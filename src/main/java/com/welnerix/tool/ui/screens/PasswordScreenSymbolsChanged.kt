@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 class PasswordScreenSymbolsChanged(
     private val symbols: MutableState<Boolean>
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(checked: Boolean) {
         // Records the toggle only. This handler never regenerates the password.
-        symbols.value = p1
+        symbols.value = checked
     }
 }

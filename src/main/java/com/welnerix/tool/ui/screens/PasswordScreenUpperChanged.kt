@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 class PasswordScreenUpperChanged(
     private val upper: MutableState<Boolean>
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(checked: Boolean) {
         // Records the toggle only. This handler never regenerates the password.
-        upper.value = p1
+        upper.value = checked
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 class PercentageScreenAChanged(
     private val a: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(value: String) {
         // Stores the typed text as is, without parsing or numeric validation.
-        a.value = p1
+        a.value = value
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 class PercentageScreenBChanged(
     private val b: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(value: String) {
         // Stores the typed text as is, without parsing or numeric validation.
-        b.value = p1
+        b.value = value
     }
 }

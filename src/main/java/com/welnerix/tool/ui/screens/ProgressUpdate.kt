@@ -9,8 +9,8 @@ import androidx.compose.runtime.MutableIntState
 internal class ProgressUpdate(
     private val progress: MutableIntState,
 ) : Function1<Int, Unit> {
-    override fun invoke(it: Int) {
-        progress.intValue = it
+    override fun invoke(percent: Int) {
+        progress.intValue = percent
     }
 
 }

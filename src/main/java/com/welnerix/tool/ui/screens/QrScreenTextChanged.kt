@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 class QrScreenTextChanged(
     private val text: MutableState<String>
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(value: String) {
         // Text past 1000 characters is silently dropped, including pasted text.
-        text.value = p1.take(1000)
+        text.value = value.take(1000)
     }
 }
