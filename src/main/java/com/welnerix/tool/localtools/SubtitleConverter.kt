@@ -49,8 +49,7 @@ object SubtitleConverter {
     }
 
     fun convert(text: String): Pair<String, String>? {
-        val fmt = detect(text)
-        return when (fmt) {
+        return when (detect(text)) {
             "srt" -> srtToVtt(text) to "vtt"
             "vtt" -> vttToSrt(text) to "srt"
             else -> null

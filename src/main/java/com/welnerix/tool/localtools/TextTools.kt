@@ -26,18 +26,16 @@ object TextTools {
         }
 
     fun sentence(text: String): String {
-        var s = text.lowercase()
         // Only ASCII a-z after the start or after end punctuation plus whitespace is capitalised.
-        s = s.replace(Regex("(^|[.!?]\\s+)([a-z])")) { m -> m.value.dropLast(1) + m.value.last().uppercase() }
-        return s
+        return text.lowercase()
+            .replace(Regex("(^|[.!?]\\s+)([a-z])")) { m -> m.value.dropLast(1) + m.value.last().uppercase() }
     }
 
     /**
      * Only a top-level JSON object parses; an array or invalid text becomes a failed Result.
      */
     fun json(text: String, indent: Int): Result<String> = runCatching {
-        val obj = JSONObject(text)
-        obj.toString(indent)
+        JSONObject(text).toString(indent)
     }
 
     fun urlEncode(text: String): Result<String> = runCatching {

@@ -11,6 +11,6 @@ private class CopyToClipboard(
     private val value: String
 ) : Function0<Unit> {
     override fun invoke() {
-        return clipboard.setText(AnnotatedString(this.value))
+        clipboard.setText(AnnotatedString(value))
     }
 }

@@ -30,9 +30,6 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import com.welnerix.tool.localtools.CsvCleaner
 import java.io.InputStreamReader
-import kotlin.io.buffered
-import kotlin.io.readText
-import kotlin.text.Charsets
 
 @Composable
 fun CsvScreen() {

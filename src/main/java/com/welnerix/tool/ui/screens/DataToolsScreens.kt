@@ -217,8 +217,7 @@ fun PercentageScreen() {
 private fun pct(value: Double): String {
     // Rounds to 8 decimals, then drops trailing zeros and a bare point. For example, 10.0 gives
     // "10", 0.125 gives "0.125", and 0.0 gives "0".
-    val formatted = "%.8f".format(Locale.US, value)
-    return formatted.trimEnd('0').trimEnd('.')
+    return "%.8f".format(Locale.US, value).trimEnd('0').trimEnd('.')
 }
 
 @Composable

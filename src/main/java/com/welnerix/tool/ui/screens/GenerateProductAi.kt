@@ -44,7 +44,7 @@ private suspend fun generateProductAi(
         // "url" add an empty string.
         while (i < (arr?.length() ?: 0)) {
             val o = arr?.optJSONObject(i)
-            val url = (o?.optString("url"))
+            val url = o?.optString("url")
             if (url != null) { urls.add(url) }
             i += 1
         }
@@ -54,5 +54,5 @@ private suspend fun generateProductAi(
         error.value = result.message
     }
     // Cleared on every outcome, including result types neither branch handles.
-    busy.value = false;
+    busy.value = false
 }

@@ -73,11 +73,9 @@ internal fun Context.decodeUri(uri: Uri, maxDim: Int = 2048): Bitmap? {
     // loop never runs and sample stays 1.
     while (max(opts.outWidth, opts.outHeight) / sample > maxDim) sample *= 2
     val dec = BitmapFactory.Options().apply { inSampleSize = sample }
-    var bmp: Bitmap? = null
     // The first stream was consumed by the bounds pass, so the URI is opened again. The result is
     // null when the stream cannot be opened or the data does not decode.
-    contentResolver.openInputStream(uri)?.use { bmp = BitmapFactory.decodeStream(it, null, dec) }
-    return bmp
+    return contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, dec) }
 }
 
 internal fun Context.saveBitmap(
@@ -504,7 +502,7 @@ fun ColorPickerScreen() {
                     Text("HEX: $hex", style = MaterialTheme.typography.bodyLarge)
                     Text("RGB: $r, $g, $b", style = MaterialTheme.typography.bodyLarge)
                     Text(
-                        "HSV: ${(hsv[0]).toInt()}°, ${(hsv[1]*100).toInt()}%, ${(hsv[2]*100).toInt()}%",
+                        "HSV: ${hsv[0].toInt()}°, ${(hsv[1]*100).toInt()}%, ${(hsv[2]*100).toInt()}%",
                         style = MaterialTheme.typography.bodyLarge,
                     )
                     OutlinedButton(onClick = {

@@ -8,6 +8,5 @@ private suspend fun saveProductImage(context: Context, url: String, savedNote: M
     // The url is appended as-is, so it must begin with a slash, e.g. "/p/1.jpg".
     val full = "https://www.storefront.example${url}"
     val done = saveRemoteImage(context, full)
-    val msg = if (done) "Image saved — choose where to keep it." else "Save failed, try again."
-    savedNote.value = msg;
+    savedNote.value = if (done) "Image saved — choose where to keep it." else "Save failed, try again."
 }

@@ -5,5 +5,5 @@ import android.content.Intent
 
 private fun shareImageChooser(context: Context, send: Intent) {
     // The user picks the receiving app; the title shows on the chooser.
-    return context.startActivity(Intent.createChooser(send, "Save product image"))
+    context.startActivity(Intent.createChooser(send, "Save product image"))
 }
