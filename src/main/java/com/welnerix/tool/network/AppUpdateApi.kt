@@ -1,9 +1,11 @@
 package com.welnerix.tool.network
 
+import com.welnerix.tool.BuildConfig
+
 /** 版本检查：GET /api/app/version */
 object AppUpdateApi {
     // 当前安装包的版本号
-    private const val CURRENT_VERSION_CODE = 19
+    private const val CURRENT_VERSION_CODE = BuildConfig.VERSION_CODE
 
     suspend fun latest(): AppUpdate? {
         val r = ApiClient.get("/api/app/version")

@@ -48,6 +48,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.welnerix.tool.BuildConfig
 import com.welnerix.tool.data.SessionStore
 import com.welnerix.tool.network.ApiResult
 import com.welnerix.tool.network.AuthApi
@@ -206,7 +207,7 @@ fun AccountScreen(sessionStore: SessionStore, onOpenLegal: (String) -> Unit = {}
                     "permission" -> "APK downloaded. Grant install permission, then come back."
                     else -> ""
                 },
-                value = "v1.0.18",
+                value = "v${BuildConfig.VERSION_NAME}",
                 onClick = VersionClickAction(ctx, scope, updateStatusState, updateInfoState),
             )
             if (updateStatus == "downloading") {
@@ -262,10 +263,7 @@ internal fun onVersionClick(
             val info = SelfUpdater.fetchLatest()
             updateStatus = when {
                 info == null -> "failed"
-                // The literal 19 is what a fetched versionCode must exceed to
-                // count as newer. It and the "v1.0.18" label on the row are
-                // separate literals, so both need changing together.
-                info.versionCode > 19 -> {
+                info.versionCode > BuildConfig.VERSION_CODE -> {
                     updateInfo = info; "ready"
                 }
                 else -> "uptodate"

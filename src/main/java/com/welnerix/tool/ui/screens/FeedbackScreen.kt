@@ -19,6 +19,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import com.welnerix.tool.BuildConfig
 import com.welnerix.tool.data.SessionStore
 import com.welnerix.tool.network.ApiResult
 import com.welnerix.tool.network.FeedbackApi
@@ -66,9 +67,7 @@ fun FeedbackScreen(sessionStore: SessionStore) {
                     val s = sessionStore.readOnce()
                     // Anonymous users are identified by device id; signed-in users by token only.
                     val deviceId = if (s.token.isBlank()) sessionStore.deviceId() else ""
-                    // A fixed literal sent with every submission.
-                    val appVersion = "1.0.18"
-                    val r = FeedbackApi.send(s.token, deviceId, trimmed, appVersion)
+                    val r = FeedbackApi.send(s.token, deviceId, trimmed, BuildConfig.VERSION_NAME)
                     // Clearing text here bypasses onValueChange, so the thanks message stays
                     // visible until the user types again.
                     when (r) {

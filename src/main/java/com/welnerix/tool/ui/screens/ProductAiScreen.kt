@@ -90,17 +90,17 @@ private fun decodeForUpload(context: Context, uri: Uri): ByteArray? {
     // With inJustDecodeBounds set, decodeStream only fills in the bounds and returns null
     val boundsStream = resolver.openInputStream(uri) ?: return null
     boundsStream.use { BitmapFactory.decodeStream(it, null, bounds) }
+    val maxEdge = 1600
     var sample = 1
     // inSampleSize only shrinks by powers of two, so this finds the largest power that still
     // leaves both edges at 1600 px or more. For example, 4000x3000 gives sample 2 (4000/4 = 1000
     // is too small), which decodes to 2000x1500.
-    while (bounds.outWidth / (sample * 2) >= 1600 || bounds.outHeight / (sample * 2) >= 1600) sample *= 2
+    while (bounds.outWidth / (sample * 2) >= maxEdge || bounds.outHeight / (sample * 2) >= maxEdge) sample *= 2
     // The first stream was used up reading the bounds, so the image must be reopened to decode the
     // pixels.
     var bitmap = resolver.openInputStream(uri)?.use {
         BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
     } ?: return null
-    val maxEdge = 1600
     if (maxOf(bitmap.width, bitmap.height) > maxEdge) {
         val scale = maxEdge.toFloat() / maxOf(bitmap.width, bitmap.height)
         // This exact resize finishes what sampling left over. In the example above, scale =
