@@ -5,9 +5,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-/* ============================================================
- * 4. Format Converter
- * ============================================================ */
 fun FormatConvertUriPicked(context: Context, src: MutableState<Bitmap?>): (Uri) -> Unit = {
         src.value = context.decodeUri(it)
     }

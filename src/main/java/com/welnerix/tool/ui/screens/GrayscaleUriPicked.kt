@@ -5,9 +5,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-/* ============================================================
- * 5. Grayscale
- * ============================================================ */
 fun GrayscaleUriPicked(context: Context, src: MutableState<Bitmap?>, out: MutableState<Bitmap?>): (Uri) -> Unit = { uri: Uri ->
         src.value = context.decodeUri(uri)
         out.value = src.value?.toGray()

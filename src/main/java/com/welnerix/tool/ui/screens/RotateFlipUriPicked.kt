@@ -5,9 +5,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-/* ============================================================
- * 6. Rotate & Flip
- * ============================================================ */
 fun RotateFlipUriPicked(context: Context, original: MutableState<Bitmap?>, current: MutableState<Bitmap?>): (Uri) -> Unit = { uri: Uri ->
         original.value = context.decodeUri(uri)
         current.value = original.value

@@ -5,9 +5,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-/* ============================================================
- * 7. Rounded Corners
- * ============================================================ */
 fun RoundedUriPicked(context: Context, src: MutableState<Bitmap?>): (Uri) -> Unit = {
         src.value = context.decodeUri(it)
     }
