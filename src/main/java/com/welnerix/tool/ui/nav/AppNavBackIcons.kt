@@ -14,20 +14,20 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Cached composable lambdas that draw the back arrow icon.
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$AppNavKt` {
+internal object AppNavBackIcons {
     /**
      * The cast exposes each lambda as a plain (Composer, Int) -> Unit function, which is why
      * unchecked casts are suppressed on the object.
      */
-    internal val lambda_1 = composableLambdaInstance(-77400550, false, @Composable {
+    internal val aiBack = composableLambdaInstance(-77400550, false, @Composable {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
     }) as (Composer, Int) -> Unit
 
-    internal val lambda_2 = composableLambdaInstance(1959706231, false, @Composable {
+    internal val feedbackBack = composableLambdaInstance(1959706231, false, @Composable {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
     }) as (Composer, Int) -> Unit
 
-    internal val lambda_3 = composableLambdaInstance(-224569706, false, @Composable {
+    internal val legalBack = composableLambdaInstance(-224569706, false, @Composable {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
     }) as (Composer, Int) -> Unit
 

@@ -51,7 +51,6 @@ private val TABS = listOf(
     Triple("me", "Me", Icons.Filled.Person),
 )
 
-// Kept out of AppNav.kt: the compiler's ComposableSingletons$AppNavKt would clash with the cached one.
 @Composable
 fun AppNav(hasAccess: Boolean, sessionStore: SessionStore) {
     if (!hasAccess) {
@@ -89,7 +88,7 @@ fun AppNav(hasAccess: Boolean, sessionStore: SessionStore) {
             composable("tool/{toolId}") { entry -> with(ToolRouteContent(nav, sessionStore)) { invoke(entry) } }
             composable("ai") { AiHubScreen(onOpen = { nav.navigate("ai/$it") }) }
             composable("ai/{kind}") { entry ->
-                TopBar("AI", nav, `ComposableSingletons$AppNavKt`.lambda_1) {
+                TopBar("AI", nav, AppNavBackIcons.aiBack) {
                     AiScreen(sessionStore, entry.arguments?.getString("kind").orEmpty())
                 }
             }
@@ -98,11 +97,11 @@ fun AppNav(hasAccess: Boolean, sessionStore: SessionStore) {
                 AccountScreen(sessionStore, onOpenLegal = NavigateToWebTool(nav), onOpenFeedback = { nav.navigate("feedback") })
             }
             composable("feedback") {
-                TopBar("Feedback", nav, `ComposableSingletons$AppNavKt`.lambda_2) { FeedbackScreen(sessionStore) }
+                TopBar("Feedback", nav, AppNavBackIcons.feedbackBack) { FeedbackScreen(sessionStore) }
             }
             composable("webtool/{id}") { entry ->
                 val privacy = entry.arguments?.getString("id") == "privacy"
-                TopBar(if (privacy) "Privacy Policy" else "Terms of Use", nav, `ComposableSingletons$AppNavKt`.lambda_3) {
+                TopBar(if (privacy) "Privacy Policy" else "Terms of Use", nav, AppNavBackIcons.legalBack) {
                     AndroidView({
                         WebView(it).apply {
                             webViewClient = WebViewClient()
