@@ -9,26 +9,20 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Cached composable lambdas that draw the back arrow icon.
-@Suppress("UNCHECKED_CAST")
 internal object AppNavBackIcons {
-    /**
-     * The cast exposes each lambda as a plain (Composer, Int) -> Unit function, which is why
-     * unchecked casts are suppressed on the object.
-     */
     internal val aiBack = composableLambdaInstance(-77400550, false, @Composable {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
-    }) as (Composer, Int) -> Unit
+    })
 
     internal val feedbackBack = composableLambdaInstance(1959706231, false, @Composable {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
-    }) as (Composer, Int) -> Unit
+    })
 
     internal val legalBack = composableLambdaInstance(-224569706, false, @Composable {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
-    }) as (Composer, Int) -> Unit
+    })
 
 }

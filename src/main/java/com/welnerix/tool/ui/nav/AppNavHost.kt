@@ -115,7 +115,7 @@ fun AppNav(hasAccess: Boolean, sessionStore: SessionStore) {
 }
 
 @Composable
-private fun TopBar(title: String, nav: NavHostController, back: (Composer, Int) -> Unit, content: @Composable () -> Unit) {
+private fun TopBar(title: String, nav: NavHostController, back: (Composer, Int) -> Any?, content: @Composable () -> Unit) {
     Column(Modifier.fillMaxSize()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             IconButton({ nav.popBackStack() }) { back(currentComposer, 0) }
